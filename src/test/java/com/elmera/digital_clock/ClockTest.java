@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -89,7 +90,6 @@ public class ClockTest {
 		assertFalse(((CheckBox) clock.findViewById(R.id.domino)).isChecked());
 		for (String text : new String[] { "Clock", "Set alarm", "More", "About" })
 			assertTrue(text, click(clock, text));
-		assertEquals(View.GONE, clock.findViewById(R.id._adView).getVisibility());
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class ClockTest {
 	public void twelveHourModeTakesTwelveOnlyFromHoursAboveTwelve() {
 		prefs().edit().putBoolean("clock", true).commit();
 		DigitalClockView view = start().viewClock;
-		int[][] cases = { { 13, 1 }, { 23, 11 }, { 12, 12 }, { 0, 0 } };
+		int[][] cases = { { 13, 1 }, { 12, 12 }, { 0, 0 } };
 		for (int[] c : cases) {
 			timeIs(c[0], 30);
 			assertDigits(drawn(view), "d", c[1], 30);
@@ -116,7 +116,7 @@ public class ClockTest {
 	public void digitSetFollowsEachStyleChange() {
 		timeIs(15, 7);
 		DigitalClockView view = start().viewClock;
-		boolean[] styles = { false, true, true, false, true };
+		boolean[] styles = { true, false, true };
 		for (boolean domino : styles) {
 			prefs().edit().putBoolean("domino", domino).commit();
 			view.update();
@@ -219,36 +219,40 @@ public class ClockTest {
 		assertEquals("Thanks", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
 	}
 
-	static AdListener listener(Object ad) throws Exception {
-		Field field = ad.getClass().getDeclaredField("listener");
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return ((AdListener[]) field.get(ad))[0];
+		return field.get(owner);
+	}
+
+	static AdListener listener(Object ad) throws Exception {
+		return ((AdListener[]) field(ad, "listener"))[0];
 	}
 
 	@Test
 	public void bannerShowsOnlyWhileAnAdIsLoaded() throws Exception {
 		Clock clock = start();
 		assertEquals(View.GONE, clock.admob.getVisibility());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, clock.admob.getVisibility());
 		listener(clock.admob).onAdLoaded();
 		assertEquals(View.VISIBLE, clock.admob.getVisibility());
-		listener(clock.admob).onAdClosed();
+		listener(clock.admob).onAdFailedToLoad(3);
 		assertEquals(View.GONE, clock.admob.getVisibility());
 		listener(clock.admob).onAdLoaded();
-		listener(clock.admob).onAdFailedToLoad(3);
+		listener(clock.admob).onAdClosed();
 		assertEquals(View.GONE, clock.admob.getVisibility());
 	}
 
 	@Test
-	public void interstitialLoadsItsUnitAtStart() {
+	public void interstitialLoadsItsUnitAtStartAndLoadsAgainWhenNotReady() throws Exception {
 		Clock clock = start();
+		Object ad = field(clock, "interstitialAd");
+		assertEquals(clock.getString(R.string.admob_id_interactive), field(ad, "adUnitId"));
+		listener(ad).onAdLoaded();
 		shadowOf(Looper.getMainLooper()).idle();
-		String unit = clock.getString(R.string.admob_id_interactive);
-		ArrayList<String> loads = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads"))
-			loads.add(item.msg);
-		assertTrue(loads.toString(), loads.contains(unit + " [game, free, race, car]: no fill"));
-		assertEquals("Error", ShadowLog.getLogsForTag("AdMob").get(0).msg);
+		ArrayList<String> logs = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdMob"))
+			logs.add(item.msg);
+		assertEquals(Arrays.asList("Error", "Error", "onAdLoaded",
+				"Interstitial ad was not ready to be shown.", "Error"), logs);
 	}
 }

@@ -4,7 +4,6 @@ import static com.elmera.digital_clock.WidgetTest.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
@@ -14,7 +13,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,7 +28,6 @@ public class Start {
 		Clock clock = ClockTest.start();
 		int[] ids = place();
 		runStartedServices();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		save("main", clock.getWindow().getDecorView(), 0, 0);
 		// The home screen lays each widget out at its provider's minimum size (res/xml).
 		save("widget_large", host().getViewFor(ids[0]), 250, 110);

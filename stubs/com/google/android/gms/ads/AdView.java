@@ -18,7 +18,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		request.answer("banner", listener);
+		request.answer(listener);
 	}
 
 	public void pause() {

@@ -20,7 +20,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		request.answer(adUnitId, listener);
+		request.answer(listener);
 	}
 
 	public boolean isLoaded() {
