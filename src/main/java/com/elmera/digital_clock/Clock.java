@@ -234,7 +234,9 @@ public class Clock extends Activity {
 		Intent openClockIntent = new Intent(
 				android.provider.AlarmClock.ACTION_SET_ALARM);
 		openClockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(openClockIntent);
+		if (isIntentAvailable(this, openClockIntent)) {
+			startActivity(openClockIntent);
+		}
 	}
 
 	public void OnMore(View v) {

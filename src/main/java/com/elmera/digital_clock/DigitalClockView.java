@@ -148,11 +148,12 @@ public class DigitalClockView extends View {
 		}
 
 		
-		// 12-hour mode only subtracts 12 from hours above 12. Hour 13 shows as 01, while hours 0
-		// and 12 are drawn unchanged.
+		// 12-hour mode subtracts 12 from hours above 12 and shows hour 0 as 12.
 		if (clock)
 			if (hrs > 12)
 				hrs = hrs - 12;
+			else if (hrs == 0)
+				hrs = 12;
 		
 		// Digit bitmaps are only reloaded when missing or when the style changes
 		if (domino || digits != null && style == domino) {

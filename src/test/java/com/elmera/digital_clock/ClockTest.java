@@ -102,10 +102,10 @@ public class ClockTest {
 	}
 
 	@Test
-	public void twelveHourModeTakesTwelveOnlyFromHoursAboveTwelve() {
+	public void twelveHourModeShowsHoursOneToTwelve() {
 		prefs().edit().putBoolean("clock", true).commit();
 		DigitalClockView view = start().viewClock;
-		int[][] cases = { { 13, 1 }, { 12, 12 }, { 0, 0 } };
+		int[][] cases = { { 13, 1 }, { 12, 12 }, { 0, 12 } };
 		for (int[] c : cases) {
 			timeIs(c[0], 30);
 			assertDigits(drawn(view), "d", c[1], 30);
@@ -179,10 +179,15 @@ public class ClockTest {
 	}
 
 	@Test
-	public void setAlarmOpensTheSystemsAlarmScreen() {
+	public void setAlarmOpensTheSystemsAlarmScreenOnlyWhereOneExists() {
 		Clock clock = start();
+		shadowOf(app()).checkActivities(true);
 		click(clock, "Set alarm");
-		assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(clock).getNextStartedActivity().getAction());
+		assertNull(shadowOf(clock).getNextStartedActivity());
+		Intent alarm = new Intent(AlarmClock.ACTION_SET_ALARM);
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(alarm, new ResolveInfo());
+		click(clock, "Set alarm");
+		assertEquals(alarm.getAction(), shadowOf(clock).getNextStartedActivity().getAction());
 	}
 
 	static Intent more(boolean store, boolean web) {
