@@ -82,7 +82,7 @@ public class ClockTest {
 	}
 
 	@Test
-	public void opensWithStoredBoxesButtonsAndHiddenBanner() {
+	public void opensWithStoredBoxesAndItsButtons() {
 		prefs().edit().putBoolean("clock", true).commit();
 		Clock clock = start();
 		assertSame(clock.viewClock, clock.findViewById(R.id.view_clock));
