@@ -258,15 +258,15 @@ public class Clock extends Activity {
 	}
 
 	public void OnAbout(View v) {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-		ViewGroup localViewGroup = (ViewGroup) findViewById(R.id.About_Layout);
-		View localView = localLayoutInflater.inflate(R.layout.about,
-				localViewGroup);
-		AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this);
-		localBuilder1.setTitle(R.string.about);
-		localBuilder1.setView(localView);
-		localBuilder1.setNeutralButton(R.string.thank, null);
-		localBuilder1.show();
+		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		ViewGroup aboutLayout = (ViewGroup) findViewById(R.id.About_Layout);
+		View aboutView = inflater.inflate(R.layout.about,
+				aboutLayout);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.about);
+		builder.setView(aboutView);
+		builder.setNeutralButton(R.string.thank, null);
+		builder.show();
 
 	}
 
