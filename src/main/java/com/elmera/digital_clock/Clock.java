@@ -258,7 +258,7 @@ public class Clock extends Activity {
 	}
 
 	public void OnAbout(View v) {
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup aboutLayout = (ViewGroup) findViewById(R.id.About_Layout);
 		View aboutView = inflater.inflate(R.layout.about,
 				aboutLayout);
