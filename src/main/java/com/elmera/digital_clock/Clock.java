@@ -154,7 +154,7 @@ public class Clock extends Activity {
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.admob_id_interactive));
-		intLoad();
+		loadInterstitial();
 		
 		// Shows the interstitial as soon as any load completes. If it reports not loaded, another
 		// load is requested.
@@ -166,7 +166,7 @@ public class Clock extends Activity {
 					interstitialAd.show();
 				} else {
 					Log.d("AdMob", "Interstitial ad was not ready to be shown.");
-					intLoad();
+					loadInterstitial();
 				}
 			}
 			@Override
@@ -175,20 +175,20 @@ public class Clock extends Activity {
 			}
 		});
 		
-		AdRequest _adRequest = new AdRequest.Builder()
+		AdRequest keywordRequest = new AdRequest.Builder()
 				.addKeyword("game, free, race, car")
 				.build();
-	    interstitialAd.loadAd(_adRequest);
+	    interstitialAd.loadAd(keywordRequest);
 
 	}
 
 	/**
 	 * Requests an interstitial without keywords. The listener shows it once it has loaded.
 	 */
-	void intLoad() {
-		AdRequest _adRequest = new AdRequest.Builder()
+	void loadInterstitial() {
+		AdRequest adRequest = new AdRequest.Builder()
 		.build();
-		interstitialAd.loadAd(_adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 	
 	@Override
