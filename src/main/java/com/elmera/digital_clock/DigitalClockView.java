@@ -126,7 +126,7 @@ public class DigitalClockView extends View {
 
 		// Positions are in units of a 320-wide layout scaled to the background. With a 640-pixel
 		// background, dt is 2, so the second digit sits 134 pixels right of x.
-		final float dt = (float) background.getWidth() / (float) 320;
+		final float dt = (float) background.getWidth() / 320;
 		c.drawBitmap(
 				digits[digit],
 				x + 67f * dt,
@@ -217,8 +217,8 @@ public class DigitalClockView extends View {
 		// Records which set digits holds, so the next draw can tell whether it must reload.
 		style = domino;
 
-		final int w = (int) background.getWidth();
-		final int h = (int) background.getHeight();
+		final int w = background.getWidth();
+		final int h = background.getHeight();
 
 		// Frees the previous frame's pixel memory before the new frame is allocated.
 		if (screen != null) {
@@ -238,7 +238,7 @@ public class DigitalClockView extends View {
 		c.drawBitmap(b2, (w >> 1) - (b2.getWidth() >> 1),
 				(h >> 1) - (b2.getHeight() >> 1), paint);
 
-		final float dt = (float) background.getWidth() / (float) 320;
+		final float dt = (float) background.getWidth() / 320;
 
 		// Hours start at 23 units and minutes at 167 units. With dt 1 these are pixel offsets;
 		// with dt 2 they become 46 and 334.
