@@ -104,13 +104,13 @@ public class DigitalClockView extends View {
 	 * 0 and 7, and "23" draws 2 and 3. Only the first two characters are used, and a non-digit
 	 * character indexes outside digits.
 	 */
-	void drawDigits(Canvas c, String i, int x) {
+	void drawDigits(Canvas c, String value, int x) {
 		int digit = 0;
 
-		if (i.length() == 1) {
+		if (value.length() == 1) {
 			digit = 0;
 		} else {
-			digit = i.charAt(0) - '0';
+			digit = value.charAt(0) - '0';
 		}
 		c.drawBitmap(
 				digits[digit],
@@ -118,10 +118,10 @@ public class DigitalClockView extends View {
 				(background.getHeight() >> 1)
 						- (digits[digit].getHeight() >> 1), paint);
 
-		if (i.length() == 1) {
-			digit = i.charAt(0) - '0';
+		if (value.length() == 1) {
+			digit = value.charAt(0) - '0';
 		} else {
-			digit = i.charAt(1) - '0';
+			digit = value.charAt(1) - '0';
 		}
 
 		// Positions are in units of a 320-wide layout scaled to the background. With a 640-pixel
